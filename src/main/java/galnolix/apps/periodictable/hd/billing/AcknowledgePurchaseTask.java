@@ -1,0 +1,23 @@
+package galnolix.apps.periodictable.hd.billing;
+
+import com.android.billingclient.api.Purchase;
+
+/**
+ * Holds the purchase until the connection is ready, then acknowledges it once.
+ */
+public final class AcknowledgePurchaseTask implements java.lang.Runnable {
+
+	public final BillingManager manager;
+
+	public final Purchase purchase;
+
+	public AcknowledgePurchaseTask(BillingManager mgr, Purchase purchase) {
+		this.manager = mgr;
+		this.purchase = purchase;
+	}
+
+	@Override
+	public final void run() {
+		BillingManager.dispatchAcknowledgePurchase(manager, purchase);
+	}
+}

@@ -1,0 +1,18 @@
+package galnolix.apps.periodictable.hd.billing;
+
+/**
+ * Queued until the billing connection is ready, then queries purchases.
+ */
+public final class QueryPurchasesTask implements java.lang.Runnable {
+
+	public final BillingManager manager;
+
+	public QueryPurchasesTask(BillingManager mgr) {
+		this.manager = mgr;
+	}
+
+	@Override
+	public final void run() {
+		BillingManager.dispatchQueryPurchases(manager);
+	}
+}

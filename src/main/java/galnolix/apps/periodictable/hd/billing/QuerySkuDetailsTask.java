@@ -1,0 +1,21 @@
+package galnolix.apps.periodictable.hd.billing;
+
+/**
+ * Queued until connected, then queries details for this one SKU.
+ */
+public final class QuerySkuDetailsTask implements java.lang.Runnable {
+
+	public final BillingManager manager;
+
+	public final java.lang.String sku;
+
+	public QuerySkuDetailsTask(BillingManager mgr, String sku) {
+		this.manager = mgr;
+		this.sku = sku;
+	}
+
+	@Override
+	public final void run() {
+		BillingManager.dispatchQuerySkuDetailsForRunPurchase(manager, sku);
+	}
+}

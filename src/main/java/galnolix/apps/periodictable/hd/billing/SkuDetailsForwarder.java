@@ -1,0 +1,23 @@
+package galnolix.apps.periodictable.hd.billing;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+
+import java.util.List;
+
+/**
+ * Forwards the single-SKU details response to the purchase-start handling in BillingManager.
+ */
+public final class SkuDetailsForwarder implements SkuDetailsResponseListener {
+
+	public final BillingManager manager;
+
+	public SkuDetailsForwarder(BillingManager mgr) {
+		this.manager = mgr;
+	}
+
+	@Override
+	public final void onSkuDetailsResponse(BillingResult result, List list) {
+		BillingManager.dispatchSkuDetailsResponse(manager, result, list);
+	}
+}
