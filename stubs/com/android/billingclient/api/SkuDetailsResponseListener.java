@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing: plays the store on this device, with no Play Store app or server.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
