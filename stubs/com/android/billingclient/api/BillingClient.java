@@ -44,15 +44,16 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        List<Purchase> owned = SkuType.INAPP.equals(skuType) ? OWNED : new ArrayList<>();
-        return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK), new ArrayList<>(owned));
+        List<Purchase> owned = SkuType.INAPP.equals(skuType) ? new ArrayList<>(OWNED) : new ArrayList<>();
+        return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK), owned);
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.skus) {
-            if (PRODUCTS.containsKey(sku)) {
-                details.add(new SkuDetails(sku, PRODUCTS.get(sku)));
+            String price = PRODUCTS.get(sku);
+            if (price != null) {
+                details.add(new SkuDetails(sku, price));
             }
         }
         responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
