@@ -5,7 +5,7 @@ import com.android.billingclient.api.Purchase;
 /**
  * Holds the purchase until the connection is ready, then acknowledges it once.
  */
-public final class AcknowledgePurchaseTask implements java.lang.Runnable {
+public final class AcknowledgePurchaseTask implements Runnable {
 
 	public final BillingManager manager;
 

@@ -3,7 +3,7 @@ package galnolix.apps.periodictable.hd.billing;
 /**
  * Queued until the billing connection is ready, then queries purchases.
  */
-public final class QueryPurchasesTask implements java.lang.Runnable {
+public final class QueryPurchasesTask implements Runnable {
 
 	public final BillingManager manager;
 

@@ -3,11 +3,11 @@ package galnolix.apps.periodictable.hd.billing;
 /**
  * Queued until connected, then queries details for this one SKU.
  */
-public final class QuerySkuDetailsTask implements java.lang.Runnable {
+public final class QuerySkuDetailsTask implements Runnable {
 
 	public final BillingManager manager;
 
-	public final java.lang.String sku;
+	public final String sku;
 
 	public QuerySkuDetailsTask(BillingManager mgr, String sku) {
 		this.manager = mgr;

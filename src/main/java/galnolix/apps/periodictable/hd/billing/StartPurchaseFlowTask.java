@@ -5,7 +5,7 @@ import com.android.billingclient.api.SkuDetails;
 /**
  * Holds the SKU details until the connection is ready, then launches the purchase flow.
  */
-public final class StartPurchaseFlowTask implements java.lang.Runnable {
+public final class StartPurchaseFlowTask implements Runnable {
 
 	public final BillingManager manager;
 
