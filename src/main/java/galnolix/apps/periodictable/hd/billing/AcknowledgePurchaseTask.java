@@ -11,8 +11,8 @@ public final class AcknowledgePurchaseTask implements Runnable {
 
 	public final Purchase purchase;
 
-	public AcknowledgePurchaseTask(BillingManager mgr, Purchase purchase) {
-		this.manager = mgr;
+	public AcknowledgePurchaseTask(BillingManager manager, Purchase purchase) {
+		this.manager = manager;
 		this.purchase = purchase;
 	}
 

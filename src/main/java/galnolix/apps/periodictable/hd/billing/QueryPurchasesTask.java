@@ -7,8 +7,8 @@ public final class QueryPurchasesTask implements Runnable {
 
 	public final BillingManager manager;
 
-	public QueryPurchasesTask(BillingManager mgr) {
-		this.manager = mgr;
+	public QueryPurchasesTask(BillingManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ public final class QuerySkuDetailsTask implements Runnable {
 
 	public final String sku;
 
-	public QuerySkuDetailsTask(BillingManager mgr, String sku) {
-		this.manager = mgr;
+	public QuerySkuDetailsTask(BillingManager manager, String sku) {
+		this.manager = manager;
 		this.sku = sku;
 	}
 

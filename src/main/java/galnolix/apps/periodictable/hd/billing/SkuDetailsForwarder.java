@@ -12,8 +12,8 @@ public final class SkuDetailsForwarder implements SkuDetailsResponseListener {
 
 	public final BillingManager manager;
 
-	public SkuDetailsForwarder(BillingManager mgr) {
-		this.manager = mgr;
+	public SkuDetailsForwarder(BillingManager manager) {
+		this.manager = manager;
 	}
 
 	@Override
