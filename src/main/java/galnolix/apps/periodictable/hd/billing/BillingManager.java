@@ -265,10 +265,7 @@ public class BillingManager {
         manager.startPurchaseFlowNow(skuDetails);
     }
 
-    /**
-     * Raw List from the listener is passed on unchecked as List<SkuDetails>.
-     */
-    public static void dispatchSkuDetailsResponse(BillingManager manager, BillingResult billingResult, List skuDetailsList) {
+    public static void dispatchSkuDetailsResponse(BillingManager manager, BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         manager.handleSkuDetailsForRunPurchase(billingResult, skuDetailsList);
     }
 }

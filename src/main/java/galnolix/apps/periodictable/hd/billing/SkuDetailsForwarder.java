@@ -1,6 +1,7 @@
 package galnolix.apps.periodictable.hd.billing;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
@@ -17,7 +18,7 @@ public final class SkuDetailsForwarder implements SkuDetailsResponseListener {
 	}
 
 	@Override
-	public final void onSkuDetailsResponse(BillingResult result, List list) {
+	public final void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
 		BillingManager.dispatchSkuDetailsResponse(manager, result, list);
 	}
 }
